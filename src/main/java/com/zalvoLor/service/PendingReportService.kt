@@ -1,0 +1,148 @@
+package com.zalvoLor.service
+
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.JobIntentService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.Gson
+import com.zalvoLor.api.AppApis
+import com.zalvoLor.database.DatabaseHelper
+import com.zalvoLor.interceptor.ApplicationController
+import com.zalvoLor.model.CustomerInfo
+import com.zalvoLor.model.HarvestReport
+import com.zalvoLor.util.ConstantEasySP
+import com.zalvoLor.util.ConstantMethods
+import fr.arnaudguyon.xmltojsonlib.XmlToJson
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import java.util.HashMap
+
+/**
+ * Background job that resends the saved pending harvest reports, one request at a time, and marks
+ * each sent tag as reported.
+ */
+class PendingReportService : JobIntentService() {
+    private var helper: DatabaseHelper? = null
+    /**
+     * Shared by all requests. saveHarvestReportIntoDatabase reads the tag fields back from here,
+     * so they are always the values of the most recently built request.
+     */
+    var queryMapData= HashMap<String,String>()
+
+    companion object{
+        // Every enqueueWork call uses this same id, so all the work goes to one job.
+        const val JOB_ID = 2
+        fun enqueueWork(context: Context, intent: Intent)
+        {
+            JobIntentService.enqueueWork(context, PendingReportService::class.java, JOB_ID, intent)
+        }
+    }
+
+    override fun onHandleWork(intent: Intent) {
+        updateThePendingReports()
+    }
+
+    private fun updateThePendingReports() {
+        // helper is created in onCreate, which runs before onHandleWork.
+        val allPendingReports = helper!!.checkIfAnyPendingReports()
+
+        // A row is sent only while a connection is available. Rows skipped here stay pending for a
+        // later pass.
+        allPendingReports.forEach {
+            val allCustomers = helper!!.getCustomerDetails(it["CUSTOMER_ID"].toString())
+            if (ConstantMethods.checkForInternetConnection(this)) {
+                sendRequest(allCustomers, it)
+            }
+        }
+    }
+
+    private fun sendRequest(
+        customer: CustomerInfo?,
+        allPendingReports: HashMap<String, String>
+    ){
+        queryMapData.put("AppId", ConstantEasySP.APP_ID)
+        queryMapData.put("LastName", customer!!.lastName)
+        queryMapData.put("Birth_Year", customer.birthYear)
+        queryMapData.put("Customer_ID", customer.customerId)
+        queryMapData.put("SSN_Last_Four", customer.ssnLastFour)
+        queryMapData.put("Drivers_License_Last_Four", customer.driversLicenseLastFour)
+        // A missing key still produces an entry, holding the string "null" from toString().
+        queryMapData.put("TAG_PRIMARY_KEY_ID", allPendingReports["TAG_PRIMARY_KEY_ID"].toString())
+        queryMapData.put("HARVEST_REPORTED_DATE", allPendingReports["HARVEST_REPORTED_DATE"].toString())
+        queryMapData.put("HARVEST_COUNTY_ID", allPendingReports["HARVEST_COUNTY_ID"].toString())
+        queryMapData.put("HARVEST_GAME_AGE_ID", allPendingReports["HARVEST_GAME_AGE_ID"].toString())
+        queryMapData.put("HARVEST_TIME_TYPE_ID", allPendingReports["HARVEST_TIME_TYPE_ID"].toString())
+        queryMapData.put("HARVEST_LAND_TYPE_ID", allPendingReports["HARVEST_LAND_TYPE_ID"].toString())
+
+
+        val customerInfoApi = ApplicationController.retrofit.create(AppApis::class.java)
+        val responseBodyCall = customerInfoApi.reportGameHarvest(queryMapData)
+
+        responseBodyCall.enqueue(object : retrofit2.Callback<ResponseBody?> {
+            override fun onResponse(
+                call: Call<ResponseBody?>?,
+                response: Response<ResponseBody?>?
+            ) {
+                try {
+
+                    val stream = response!!.body()!!.byteStream()
+                    val s = ConstantMethods.parseUrl(stream)!!
+                    // forceList makes /Customers/CustomerInfo a JSON array even when the XML holds
+                    // one element, so Gson always sees the same shape.
+                    val xmlToJson = XmlToJson.Builder(s)
+                        .forceList("/Customers/CustomerInfo")
+                        .build()
+                    val incomeString = xmlToJson.toString()
+                    val gson = Gson()
+                    getHarvestReport(gson.fromJson(incomeString, HarvestReport::class.java))
+
+                } catch (ex: Exception) {
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+            }
+        })
+    }
+
+    private fun getHarvestReport(fromJson: HarvestReport?) {
+
+        fromJson?.run {
+            // Only the reference number comes from the response. The other tag fields come from
+            // queryMapData.
+            saveHarvestReportIntoDatabase("REPORTED", fromJson.report.harvestReportReferenceNumber)
+        }
+
+    }
+
+    private fun saveHarvestReportIntoDatabase(tagStatus:String, harvestNumber:String)
+    {
+        helper!!.updateTagStatus(
+            queryMapData["TAG_PRIMARY_KEY_ID"]!!,
+            tagStatus,
+            harvestNumber,
+            queryMapData["HARVEST_GAME_AGE_ID"]!!,
+            queryMapData["HARVEST_COUNTY_ID"]!!,
+            queryMapData["HARVEST_TIME_TYPE_ID"]!!,
+            queryMapData["HARVEST_REPORTED_DATE"]!!,
+            queryMapData["HARVEST_LAND_TYPE_ID"]!!
+        )
+
+        // Notifies in-process listeners that tag statuses changed.
+        val intent = Intent("UPDATE_TAGS")
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+        // Each successful report starts another full pass over the pending reports.
+        updateThePendingReports()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        helper = DatabaseHelper(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+}
