@@ -21,7 +21,9 @@ class ApplicationController : MultiDexApplication() {
     }
 
     object Test {
-        val BASE_URL: String = ""
+        // Set by the system property gamecheck.baseUrl, e.g. to the stand-in server in stubs/
+        val BASE_URL: String
+            get() = System.getProperty("gamecheck.baseUrl", "")
         val NAME: String = "test"
     }
 
@@ -66,6 +68,8 @@ class ApplicationController : MultiDexApplication() {
         // Assigned first, because the companion's context and appContext throw until onCreate sets
         // them.
         context = applicationContext
+        // The system property gamecheck.profile picks the environment; a device keeps Prod.
+        profile = System.getProperty("gamecheck.profile", profile)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         val builder: StrictMode.VmPolicy.Builder = StrictMode.VmPolicy.Builder()
         // A builder with no detect calls enables no VM policy checks.
@@ -83,7 +87,7 @@ class ApplicationController : MultiDexApplication() {
             .build()
 
         retrofit = Retrofit.Builder()
-            .baseUrl(Prod.BASE_URL)
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

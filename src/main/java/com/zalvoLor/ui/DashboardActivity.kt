@@ -71,7 +71,7 @@ class DashboardActivity : AppCompatActivity() {
                     adapter.removeItem(viewHolder.getAdapterPosition())
                     // The database is queried again after the delete. The empty-state layout
                     // appears once no customers remain.
-                    if (db!!.customerList.size == 0) {
+                    if (db!!.getCustomerList().size == 0) {
                         layoutNoProfile.visibility = View.VISIBLE
                         tvTitle!!.visibility = View.GONE
                     }
@@ -222,8 +222,8 @@ class DashboardActivity : AppCompatActivity() {
         gson = Gson()
         // An adapter is created only when at least one customer exists. With none, this method
         // sets no adapter.
-        if (db!!.customerList != null && db!!.customerList.size > 0) {
-            profileList.addAll(db!!.customerList)
+        if (db!!.getCustomerList() != null && db!!.getCustomerList().size > 0) {
+            profileList.addAll(db!!.getCustomerList())
             profileListAdapter = ProfileListAdapter(this@DashboardActivity, profileList)
             rvProfileList!!.adapter = profileListAdapter
             profileListAdapter!!.notifyDataSetChanged()

@@ -214,7 +214,7 @@ class TagProfileActivity : AppCompatActivity() {
         customerData["Drivers_License_Last_Four"] =
             customerInfoObject!!.driversLicenseLastFour.toString()
         val appApi: AppApis =
-            ApplicationController.getRetrofit().create(AppApis::class.java)
+            ApplicationController.retrofit.create(AppApis::class.java)
         val call: Call<ResponseBody> = appApi.getTagsForCustomer(customerData)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {

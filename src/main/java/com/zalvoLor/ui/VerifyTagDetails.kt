@@ -112,7 +112,7 @@ class VerifyTagDetails : AppCompatActivity() {
                 queryMapData!!["Drivers_License_Last_Four"] =
                     customerInfo!!.driversLicenseLastFour
                 queryMapData!!["TAG_PRIMARY_KEY_ID"] = customerTag!!.tagPrimaryKeyId
-                queryMapData!!["HARVEST_REPORTED_DATE"] = ConstantMethods.currentDate
+                queryMapData!!["HARVEST_REPORTED_DATE"] = ConstantMethods.getCurrentDate()
                 queryMapData!!["HARVEST_COUNTY_ID"] = countyId.toString()
                 queryMapData!!["HARVEST_GAME_AGE_ID"] = harvestGameAgeId.toString()
                 queryMapData!!["HARVEST_TIME_TYPE_ID"] = harvestTimeId.toString()
@@ -238,7 +238,7 @@ class VerifyTagDetails : AppCompatActivity() {
     fun harvestReport() {
         if (ConstantMethods.checkForInternetConnection(this@VerifyTagDetails)) {
             myProgressBarDialog!!.show()
-            val apiService = ApplicationController.getRetrofit().create<AppApis>(
+            val apiService = ApplicationController.retrofit.create<AppApis>(
                 AppApis::class.java
             )
             val callStatusApi = apiService.reportGameHarvest(queryMapData!!)

@@ -1,0 +1,88 @@
+package com.zalvoLor
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import webapi.WebApiServer
+import java.time.LocalDate
+
+/** Shared steps of the job tests: the stand-in server, connectivity, the main looper, dialogs. */
+object AppTestSupport {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    // Starts the stand-in and points the app's setting at it; the Application reads it on creation
+    fun startServer(data: JsonObject = WebApiServer.loadData()): WebApiServer {
+        val server = WebApiServer(data)
+        System.setProperty("gamecheck.profile", "test")
+        System.setProperty("gamecheck.baseUrl", server.start())
+        return server
+    }
+
+    // The data file with the turkey season and the tag restrictions moved around today
+    fun seasonAroundToday(): JsonObject {
+        val data = WebApiServer.loadData()
+        val today = LocalDate.now()
+        val year = today.year.toString()
+        val tables = data.getAsJsonObject("controlTables")
+        tables.getAsJsonObject("TAG_CONTROL").getAsJsonArray("TagControl").map { it.asJsonObject }.forEach {
+            it.addProperty("FISCAL_YEAR", year)
+            it.addProperty("SEASON_START_DATE", today.minusDays(10).toString())
+            it.addProperty("SEASON_END_DATE", today.plusDays(10).toString())
+        }
+        tables.getAsJsonObject("TAG_CONTROL_USAGE_RESTRICTIONS").getAsJsonArray("TagControlUseageRestrictions")
+            .map { it.asJsonObject }.forEach {
+                it.addProperty("FISCAL_YEAR", year)
+                it.addProperty("BEGIN_DATE", today.minusDays(5).toString())
+                it.addProperty("END_DATE", today.plusDays(5).toString())
+            }
+        return data
+    }
+
+    @Suppress("DEPRECATION")
+    fun setOnline(online: Boolean) {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(
+            if (online) ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+            ) else null
+        )
+    }
+
+    // Runs the main looper until the condition holds: Retrofit's callbacks arrive there
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    // Every text shown in the dialog's views, joined
+    fun dialogText(dialog: Dialog? = latestDialog()): String {
+        val texts = ArrayList<String>()
+        fun collect(view: View) {
+            if (view is TextView && view.visibility == View.VISIBLE) texts.add(view.text.toString())
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        dialog?.window?.decorView?.let { collect(it) }
+        return texts.joinToString("\n")
+    }
+}
