@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,6 +73,19 @@ object AppTestSupport {
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun awaitStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil { next = nextStarted(activity); next != null }
+        return next!!
+    }
+
+    // The text of the view with this id in each row, once the list is laid out
+    fun rowTexts(list: RecyclerView, id: Int): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

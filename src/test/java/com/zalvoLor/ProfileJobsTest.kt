@@ -13,7 +13,9 @@ import com.google.gson.Gson
 import com.sc.game.check.R
 import com.zalvoLor.AppTestSupport.context
 import com.zalvoLor.AppTestSupport.dialogText
+import com.zalvoLor.AppTestSupport.awaitStarted
 import com.zalvoLor.AppTestSupport.nextStarted
+import com.zalvoLor.AppTestSupport.rowTexts
 import com.zalvoLor.AppTestSupport.waitUntil
 import com.zalvoLor.database.DatabaseHelper
 import com.zalvoLor.model.CustomerInfo
@@ -58,17 +60,6 @@ class ProfileJobsTest {
         activity.findViewById<EditText>(R.id.etDLNumber).setText(licence)
         activity.findViewById<Button>(R.id.btn_search).performClick()
         return activity
-    }
-
-    private fun awaitStarted(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { next = nextStarted(activity); next != null }
-        return next!!
-    }
-
-    private fun rowTexts(list: RecyclerView, id: Int): List<String> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 
     @Test fun searchMatchingOneCustomerOpensVerifyProfile() {
