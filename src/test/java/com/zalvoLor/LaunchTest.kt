@@ -49,6 +49,8 @@ class LaunchTest {
 
     @Test fun onlineLaunchSyncsControlTablesThenOpensDashboard() {
         assertTrue(AppTestSupport.context is ApplicationController)
+        // onCreate built Retrofit from the profile's URL, which the setting points at the stand-in
+        assertEquals(System.getProperty("gamecheck.baseUrl"), ApplicationController.retrofit.baseUrl().toString())
         storeProfile()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("Add new profile", splash.findViewById<Button>(R.id.btnAddNewProfile).text.toString())

@@ -38,6 +38,7 @@ class SessionGuardTest {
         search.findViewById<EditText>(R.id.etCustomerId).setText("1001")
         search.findViewById<Button>(R.id.btn_search).performClick()
         AppTestSupport.waitUntil { EasySP.init(context).getString(ConstantEasySP.SP_ACCESS_TOKEN, "?") == "" }
+        AppTestSupport.waitUntil { AppTestSupport.dialogText().contains(context.getString(R.string.error_title)) }
         assertFalse(context.getSharedPreferences("EasySP", Context.MODE_PRIVATE).getBoolean(ConstantEasySP.SP_IS_LOGIN, true))
     }
 }

@@ -146,8 +146,7 @@ class TagJobsTest {
         assertEquals(listOf("TAG O"), rowTexts(list, R.id.tv_tag_name))
         assertEquals(listOf("# 900001"), rowTexts(list, R.id.tv_tag_harvest_number))
         assertEquals(listOf("REPORTED"), rowTexts(list, R.id.tv_tag_status))
-        assertEquals(listOf(ConstantMethods.formatReportedDate("2026-04-02")), rowTexts(list, R.id.tv_tag_reported_date))
-        assertEquals("02 Apr 2026", ConstantMethods.formatReportedDate("2026-04-02"))
+        assertEquals(listOf("02 Apr 2026"), rowTexts(list, R.id.tv_tag_reported_date))
     }
 
     @Test fun inSeasonWithNoneReportedOffersReportHarvest() {
