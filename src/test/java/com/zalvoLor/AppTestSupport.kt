@@ -87,6 +87,13 @@ object AppTestSupport {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 
+    // A small real PNG, as a picked picture
+    fun pngStream(): java.io.InputStream {
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out)
+        return out.toByteArray().inputStream()
+    }
+
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     // Every text shown in the dialog's views, joined

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -121,8 +122,11 @@ class ProfileJobsTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val picture = Uri.parse("content://media/external/images/1")
+        shadowOf(activity.contentResolver).registerInputStream(picture, AppTestSupport.pngStream())
+        val shownBefore = activity.findViewById<ImageView>(R.id.imgProfile).drawable
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().setData(picture).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        waitUntil { activity.findViewById<ImageView>(R.id.imgProfile).drawable !== shownBefore }
 
         activity.findViewById<Button>(R.id.btnAddProfile).performClick()
         assertEquals(DashboardActivity::class.java.name, nextStarted(activity)!!.component!!.className)
@@ -136,11 +140,15 @@ class ProfileJobsTest {
     }
 
     @Test fun dashboardListsProfilesSwipeDeletesAndShowsEmptyState() {
-        DatabaseHelper(context).addCustomer(smith)
+        val picture = Uri.parse("content://media/external/images/2")
+        shadowOf(context.contentResolver).registerInputStream(picture, AppTestSupport.pngStream())
+        DatabaseHelper(context).addCustomer(smith.copy(profileImage = picture.toString()))
         DatabaseHelper(context).addCustomer(jones)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val list = dashboard.findViewById<RecyclerView>(R.id.rvProfileList)
         assertEquals(listOf("John A Smith", "Mary Jones"), rowTexts(list, R.id.tvCustName))
+        waitUntil { list.getChildAt(0).findViewById<ImageView>(R.id.iv_profile).drawable != null }
+        assertNull(list.getChildAt(1).findViewById<ImageView>(R.id.iv_profile).drawable)
 
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
