@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.zalvoLor.model.CustomerInfo
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -22,6 +23,11 @@ import java.time.LocalDate
 /** Shared steps of the job tests: the stand-in server, connectivity, the main looper, dialogs. */
 object AppTestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
+
+    // Customers of the data file
+    val smith = CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", "")
+    val mary = CustomerInfo("1002", "Jones", "Mary", "", "", "1975", "4321", "8765", "Y", "")
+    val robert = CustomerInfo("1003", "Jones", "Robert", "L", "Jr", "1975", "4321", "2468", "N", "")
 
     // Starts the stand-in and points the app's setting at it; the Application reads it on creation
     fun startServer(data: JsonObject = WebApiServer.loadData()): WebApiServer {

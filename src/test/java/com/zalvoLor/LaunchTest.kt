@@ -42,9 +42,7 @@ class LaunchTest {
     )
 
     private fun storeProfile() {
-        DatabaseHelper(AppTestSupport.context).addCustomer(
-            com.zalvoLor.model.CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", "")
-        )
+        DatabaseHelper(AppTestSupport.context).addCustomer(AppTestSupport.smith)
     }
 
     @Test fun onlineLaunchSyncsControlTablesThenOpensDashboard() {

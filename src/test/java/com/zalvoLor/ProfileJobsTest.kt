@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sc.game.check.R
 import com.zalvoLor.AppTestSupport.context
+import com.zalvoLor.AppTestSupport.mary
+import com.zalvoLor.AppTestSupport.smith
 import com.zalvoLor.AppTestSupport.dialogText
 import com.zalvoLor.AppTestSupport.awaitStarted
 import com.zalvoLor.AppTestSupport.nextStarted
@@ -48,9 +50,6 @@ class ProfileJobsTest {
         @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer() }
         @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
-
-    private val smith = CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", "")
-    private val jones = CustomerInfo("1002", "Jones", "Mary", "", "", "1975", "4321", "8765", "Y", "")
 
     private fun search(lastName: String, birthYear: String, customerId: String = "", ssn: String = "", licence: String = ""): SearchProfileActivity {
         val activity = Robolectric.buildActivity(SearchProfileActivity::class.java).setup().get()
@@ -143,7 +142,7 @@ class ProfileJobsTest {
         val picture = Uri.parse("content://media/external/images/2")
         shadowOf(context.contentResolver).registerInputStream(picture, AppTestSupport.pngStream())
         DatabaseHelper(context).addCustomer(smith.copy(profileImage = picture.toString()))
-        DatabaseHelper(context).addCustomer(jones)
+        DatabaseHelper(context).addCustomer(mary)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val list = dashboard.findViewById<RecyclerView>(R.id.rvProfileList)
         assertEquals(listOf("John A Smith", "Mary Jones"), rowTexts(list, R.id.tvCustName))

@@ -12,6 +12,9 @@ import com.sc.game.check.R
 import com.white.easysp.EasySP
 import com.zalvoLor.AppTestSupport.awaitStarted
 import com.zalvoLor.AppTestSupport.context
+import com.zalvoLor.AppTestSupport.mary
+import com.zalvoLor.AppTestSupport.robert
+import com.zalvoLor.AppTestSupport.smith
 import com.zalvoLor.AppTestSupport.dialogText
 import com.zalvoLor.AppTestSupport.latestDialog
 import com.zalvoLor.AppTestSupport.nextStarted
@@ -56,9 +59,6 @@ class TagJobsTest {
         @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
 
-    private val smith = CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", "")
-    private val mary = CustomerInfo("1002", "Jones", "Mary", "", "", "1975", "4321", "8765", "Y", "")
-    private val robert = CustomerInfo("1003", "Jones", "Robert", "L", "Jr", "1975", "4321", "2468", "N", "")
     private val db get() = DatabaseHelper(context)
 
     // The launch's sync stores the control tables, as on the device
