@@ -1,6 +1,9 @@
 package com.zalvoLor
 
+import android.content.ContentValues
+import com.google.gson.Gson
 import com.zalvoLor.database.DatabaseHelper
+import com.zalvoLor.model.Base
 import com.zalvoLor.model.Tag
 import com.zalvoLor.util.ConstantMethods
 import org.junit.Assert.assertEquals
@@ -48,8 +51,25 @@ class DatabaseRulesTest {
             tag("7", "1001", "11", "BLUE")
         ))
         assertEquals(listOf("1"), db.getAllTagColors("1001", 1, 1, year, today.toString()).map { it.tagPrimaryKeyId })
-        assertEquals(listOf("3"), db.getAllTagColors("1001", 1, 2, year, today.toString()).map { it.tagPrimaryKeyId })
+        // The tag carries the zone and the land type it was found for
+        assertEquals(listOf(Triple("3", "1", "2")), db.getAllTagColors("1001", 1, 2, year, today.toString())
+            .map { Triple(it.tagPrimaryKeyId, it.harvestGameZoneId, it.harvestLandType) })
         assertEquals(emptyList<String>(), db.getAllTagColors("1001", 1, 1, year - 1, today.toString()).map { it.tagPrimaryKeyId })
+    }
+
+    @Test fun storingNothingReportsFalse() {
+        assertFalse(db.storeControlTables(Gson().fromJson("{}", Base::class.java)))
+        assertFalse(db.addCustomers(ArrayList()))
+        assertFalse(db.storeCustomerTags(emptyList()))
+    }
+
+    @Test fun upgradeRecreatesEveryTableWithAUniqueTagKey() {
+        db.storeCustomerTags(listOf(tag("1", "1001", "11", "ORANGE")))
+        db.onUpgrade(db.writableDatabase, 1, 2)
+        assertFalse(db.checkIfAnyPendingTagsPresent())
+        val row = ContentValues().apply { put("TAG_PRIMARY_KEY_ID", 1); put("CUSTOMER_ID", 1001) }
+        assertEquals(1L, db.writableDatabase.insert("CUSTOMER_TAGS", null, row))
+        assertEquals(-1L, db.writableDatabase.insert("CUSTOMER_TAGS", null, row))
     }
 
     @Test fun storingATagAgainUpdatesItAndKeepsTheHarvestReport() {

@@ -64,7 +64,7 @@ class DatabaseHelper(context: Context) :
         db.execSQL("CREATE TABLE CUSTOMER(CUSTOMER_ID INTEGER,LASTNAME TEXT,FIRSTNAME TEXT,MIDDLENAME TEXT,SUFFIX TEXT,BIRTH_YEAR TEXT,SSN_LAST_FOUR TEXT,DRIVERS_LICENCE_LAST_FOUR TEXT,SC_RESIDENT TEXT,PROFILE_IMAGE TEXT)")
         // storeCustomerTags and updateTagStatus both find rows in this table by
         // TAG_PRIMARY_KEY_ID.
-        db.execSQL("CREATE TABLE CUSTOMER_TAGS (TAG_PRIMARY_KEY_ID INTEGER PRIMARY_KEY, CUSTOMER_ID INTEGER, TAG_SPECIES_ID INTEGER, PRIVILEGE_ID INTEGER, TAG_DESCRIPTION TEXT, TAG_COLOR TEXT, TAG_ID INTEGER, TAG_VALID_DATE_RANGE TEXT, TAG_STATUS TEXT, HARVEST_REPORTED_DATE TEXT, HARVEST_REPORT_REFERENCE_NUMBER TEXT, HARVEST_GAME_AGE_ID INTEGER, HARVEST_COUNTY_ID INTEGER, HARVEST_TIME_TYPE_ID INTEGER, HARVEST_REPORT_LAND_TYPE INTEGER)")
+        db.execSQL("CREATE TABLE CUSTOMER_TAGS (TAG_PRIMARY_KEY_ID INTEGER PRIMARY KEY, CUSTOMER_ID INTEGER, TAG_SPECIES_ID INTEGER, PRIVILEGE_ID INTEGER, TAG_DESCRIPTION TEXT, TAG_COLOR TEXT, TAG_ID INTEGER, TAG_VALID_DATE_RANGE TEXT, TAG_STATUS TEXT, HARVEST_REPORTED_DATE TEXT, HARVEST_REPORT_REFERENCE_NUMBER TEXT, HARVEST_GAME_AGE_ID INTEGER, HARVEST_COUNTY_ID INTEGER, HARVEST_TIME_TYPE_ID INTEGER, HARVEST_REPORT_LAND_TYPE INTEGER)")
     }
 
     override fun onOpen(db: SQLiteDatabase?) {
@@ -78,7 +78,10 @@ class DatabaseHelper(context: Context) :
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.execSQL("DROP TABLE IF EXISTS GAME_HARVEST_COUNTY")
+        // Every table that onCreate makes is dropped, or onCreate would fail on the ones left
+        listOf("GAME_HARVEST_COUNTY", "GAME_HARVEST_GAME_AGE_TYPE", "GAME_HARVEST_HARVEST_TIME_TYPE", "GAME_HARVEST_LAND_TYPE",
+            "TAG_CONTROL", "TAG_CONTROL_DETAILS", "TAG_CONTROL_USAGE_RESTRICTIONS", "TAG_SPECIES", "CUSTOMER", "CUSTOMER_TAGS")
+            .forEach { db.execSQL("DROP TABLE IF EXISTS $it") }
         onCreate(db)
     }
 
@@ -254,8 +257,9 @@ class DatabaseHelper(context: Context) :
             }
         }
         // success is overwritten by every insert, so the result depends only on the last row
-        // inserted. A failed insert earlier, in any table, does not make this return false.
-        return success.toString().toInt() != -1
+        // inserted. A failed insert earlier, in any table, does not make this return false. With
+        // nothing inserted, success stays null and the result is false.
+        return success != null && success != -1L
     }
 
     /**
@@ -283,7 +287,8 @@ class DatabaseHelper(context: Context) :
             }
             db.close()
         }
-        return success.toString().toInt() != -1
+        // False when the list was empty and nothing was inserted
+        return success != null && success != -1L
     }
 
     /**
@@ -395,8 +400,8 @@ class DatabaseHelper(context: Context) :
             }
         }
         // Only the outcome for the last tag decides the result. A positive row count or row id
-        // gives true, and -1 from an ignored insert gives false.
-        return success.toString().toInt() != -1
+        // gives true, and -1 from an ignored insert or an empty list gives false.
+        return success != null && success != -1
     }
 
     /**
@@ -406,7 +411,7 @@ class DatabaseHelper(context: Context) :
         val db: SQLiteDatabase = this.writableDatabase
         val selectQuery = "SELECT * FROM CUSTOMER WHERE CUSTOMER_ID = ?"
         val cursor: Cursor? = db.rawQuery(selectQuery, arrayOf(customerId))
-        return cursor!!.count > 0
+        return cursor!!.use { it.count > 0 }
     }
 
     /**
@@ -416,7 +421,7 @@ class DatabaseHelper(context: Context) :
         val sqlQuery = "SELECT * FROM CUSTOMER_TAGS WHERE CUSTOMER_ID = ?"
         val db: SQLiteDatabase = this.writableDatabase
         val cursor: Cursor = db.rawQuery(sqlQuery, arrayOf(customerId))
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     /**
@@ -436,7 +441,7 @@ class DatabaseHelper(context: Context) :
                 "  BETWEEN SEASON_START_DATE AND SEASON_END_DATE"
         val db: SQLiteDatabase = this.writableDatabase
         val cursor: Cursor = db.rawQuery(sqlQuery, arrayOf(currentDate))
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     // List of all Tags with Reported and Pending status of Customer
@@ -522,6 +527,7 @@ class DatabaseHelper(context: Context) :
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 return Integer.parseInt(cursor.getString(cursor.getColumnIndex("GAME_HARVEST_REGION")))
+                    .also { cursor.close(); db.close() }
             }
             cursor.close()
         }
@@ -581,8 +587,8 @@ class DatabaseHelper(context: Context) :
                     val tagStatus = cursor.getString(cursor.getColumnIndex("TAG_STATUS"))
                     val harvestReportedDate = cursor.getString(cursor.getColumnIndex("HARVEST_REPORTED_DATE"))
                     val harvestReportRefNumber = cursor.getString(cursor.getColumnIndex("HARVEST_REPORT_REFERENCE_NUMBER"))
-                    val harvestGameZoneId = landType.toString()
-                    val harvestLandType = gameZoneId.toString()
+                    val harvestGameZoneId = gameZoneId.toString()
+                    val harvestLandType = landType.toString()
 
                     // Final list we are adding
                     val customerTag: Tag = Tag(customerId, tagPrimaryKeyId, tagSpeciesId, tagPrivilegeId, tagDescription,
@@ -603,7 +609,7 @@ class DatabaseHelper(context: Context) :
         val sqlQuery = "SELECT * FROM CUSTOMER"
         val db: SQLiteDatabase = this.writableDatabase
         val cursor: Cursor = db.rawQuery(sqlQuery, null)
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     // Return the boolean value as true when any customer tag is present in DB or False for otherwise
@@ -611,7 +617,7 @@ class DatabaseHelper(context: Context) :
         val sqlQuery = "SELECT * FROM CUSTOMER_TAGS"
         val db: SQLiteDatabase = this.writableDatabase
         val cursor: Cursor = db.rawQuery(sqlQuery, null)
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
 

@@ -52,7 +52,7 @@ class CustomerTags {
          */
         const val CREATE_TABLE = ("CREATE TABLE "
                 + TABLE_NAME + " ("
-                + TAG_PRIMARY_KEY_ID + " INTEGER PRIMARY_KEY, "
+                + TAG_PRIMARY_KEY_ID + " INTEGER PRIMARY KEY, "
                 + CUSTOMER_ID + " INTEGER, "
                 + TAG_SPECIES_ID + " INTEGER, "
                 + PRIVILEGE_ID + " INTEGER, "
