@@ -18,6 +18,8 @@ import java.net.URLDecoder
 
 class WebApiServer(private val data: JsonObject) {
     private var server: HttpServer? = null
+    // The name of each call answered, in order
+    val answered: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     // Starts on 127.0.0.1 (port 0 takes a free one) and gives the base URL
     fun start(port: Int = 0): String {
@@ -46,6 +48,7 @@ class WebApiServer(private val data: JsonObject) {
                 else -> 404 to "Unknown call"
             }
         }
+        answered.add(operation)
         val bytes = body.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", if (status == 200) "text/xml; charset=utf-8" else "text/plain")
         exchange.sendResponseHeaders(status, bytes.size.toLong())

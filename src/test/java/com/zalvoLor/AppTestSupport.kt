@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.zalvoLor.interceptor.ApplicationController
 import com.zalvoLor.model.CustomerInfo
+import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,10 +26,10 @@ import java.time.LocalDate
 object AppTestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    // Customers of the data file
-    val smith = CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", "")
-    val mary = CustomerInfo("1002", "Jones", "Mary", "", "", "1975", "4321", "8765", "Y", "")
-    val robert = CustomerInfo("1003", "Jones", "Robert", "L", "Jr", "1975", "4321", "2468", "N", "")
+    // Customers of the data file, which has no pictures
+    val smith = CustomerInfo("1001", "Smith", "John", "A", "", "1980", "1234", "5678", "Y", null)
+    val mary = CustomerInfo("1002", "Jones", "Mary", "", "", "1975", "4321", "8765", "Y", null)
+    val robert = CustomerInfo("1003", "Jones", "Robert", "L", "Jr", "1975", "4321", "2468", "N", null)
 
     // Starts the stand-in and points the app's setting at it; the Application reads it on creation
     fun startServer(data: JsonObject = WebApiServer.loadData()): WebApiServer {
@@ -76,6 +78,12 @@ object AppTestSupport {
             check(System.currentTimeMillis() < end) { "condition not met in time" }
             Thread.sleep(20)
         }
+    }
+
+    // Waits until the app's requests are answered, then delivers their callbacks
+    fun awaitCalls() {
+        waitUntil { (ApplicationController.retrofit.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

@@ -30,8 +30,9 @@ import webapi.WebApiServer
 class LaunchTest {
     companion object {
         private lateinit var server: WebApiServer
+        private val data = WebApiServer.loadData()
 
-        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer() }
+        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer(data) }
         @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
 
@@ -68,6 +69,20 @@ class LaunchTest {
         assertNull(nextStarted(splash))
         splash.findViewById<Button>(R.id.btnAddNewProfile).performClick()
         assertEquals(SearchProfileActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test fun onlineLaunchWithUnreadableControlTablesStaysUnsynced() {
+        storeProfile()
+        val tables = data.get("controlTables")
+        synchronized(data) { data.addProperty("controlTables", "unavailable") }
+        try {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            AppTestSupport.awaitCalls()
+            assertNull(nextStarted(splash))
+            assertEquals(ConstantEasySP.DEFAULT_FISCAL_YEAR, EasySP.init(splash).getInt(ConstantEasySP.FY_INDICATOR, ConstantEasySP.DEFAULT_FISCAL_YEAR))
+        } finally {
+            synchronized(data) { data.add("controlTables", tables) }
+        }
     }
 
     @Test fun offlineLaunchWithCurrentDataOpensDashboard() {

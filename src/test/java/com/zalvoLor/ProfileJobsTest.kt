@@ -16,6 +16,7 @@ import com.zalvoLor.AppTestSupport.context
 import com.zalvoLor.AppTestSupport.mary
 import com.zalvoLor.AppTestSupport.smith
 import com.zalvoLor.AppTestSupport.dialogText
+import com.zalvoLor.AppTestSupport.latestDialog
 import com.zalvoLor.AppTestSupport.awaitStarted
 import com.zalvoLor.AppTestSupport.nextStarted
 import com.zalvoLor.AppTestSupport.rowTexts
@@ -27,9 +28,12 @@ import com.zalvoLor.ui.SearchProfileActivity
 import com.zalvoLor.ui.SearchResultActivity
 import com.zalvoLor.ui.TagProfileActivity
 import com.zalvoLor.ui.VerifyProfileActivity
+import com.zalvoLor.service.MyReceiver
 import com.zalvoLor.util.ConstantEasySP
+import com.zalvoLor.util.Constants
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -37,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import webapi.WebApiServer
@@ -46,13 +51,15 @@ import webapi.WebApiServer
 class ProfileJobsTest {
     companion object {
         private lateinit var server: WebApiServer
+        private val data = WebApiServer.loadData()
 
-        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer() }
+        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer(data) }
         @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
 
-    private fun search(lastName: String, birthYear: String, customerId: String = "", ssn: String = "", licence: String = ""): SearchProfileActivity {
-        val activity = Robolectric.buildActivity(SearchProfileActivity::class.java).setup().get()
+    private fun search(lastName: String, birthYear: String, customerId: String = "", ssn: String = "", licence: String = "",
+                       controller: ActivityController<SearchProfileActivity> = Robolectric.buildActivity(SearchProfileActivity::class.java).setup()): SearchProfileActivity {
+        val activity = controller.get()
         activity.findViewById<EditText>(R.id.etCustomerName).setText(lastName)
         activity.findViewById<EditText>(R.id.etBirthYear).setText(birthYear)
         activity.findViewById<EditText>(R.id.etCustomerId).setText(customerId)
@@ -69,6 +76,19 @@ class ProfileJobsTest {
         assertEquals("1001", profile.customerId)
     }
 
+    @Test fun searchAnsweredAfterLeavingAndReturningClosesItsProgressDialog() {
+        val controller = Robolectric.buildActivity(SearchProfileActivity::class.java).setup()
+        // The stand-in answers once the screen is back
+        val progress = synchronized(data) {
+            search("Smith", "1980", customerId = "1001", controller = controller)
+            val shown = latestDialog()!!
+            controller.pause().stop().restart().start().resume()
+            shown
+        }
+        assertEquals(VerifyProfileActivity::class.java.name, awaitStarted(controller.get()).component!!.className)
+        assertFalse(progress.isShowing)
+    }
+
     @Test fun searchMatchingSeveralListsThemAndTapOpensVerifyProfile() {
         val next = awaitStarted(search("Jones", "1975", ssn = "4321"))
         assertEquals(SearchResultActivity::class.java.name, next.component!!.className)
@@ -79,6 +99,11 @@ class ProfileJobsTest {
         val verify = nextStarted(results)!!
         assertEquals(VerifyProfileActivity::class.java.name, verify.component!!.className)
         assertEquals("1003", Gson().fromJson(verify.getStringExtra(ConstantEasySP.PROFILE), CustomerInfo::class.java).customerId)
+
+        // A customer with no suffix and no last name still gets a name in the list
+        val noLastName = next.getStringExtra(Constants.CUSTOMER_DETAILS)!!.replace("\"Jones\"", "\"\"").replace("\"Jr\"", "\"\"")
+        val unnamed = Robolectric.buildActivity(SearchResultActivity::class.java, Intent(next).putExtra(Constants.CUSTOMER_DETAILS, noLastName)).setup().get()
+        assertEquals("Robert L", rowTexts(unnamed.findViewById(R.id.rv_search_result_list), R.id.tv_profile_name)[1])
     }
 
     @Test fun searchMatchingNobodyShowsProfileNotFound() {
@@ -159,6 +184,15 @@ class ProfileJobsTest {
         callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
         assertTrue(DatabaseHelper(context).getCustomerList().isEmpty())
         assertEquals(android.view.View.VISIBLE, dashboard.findViewById<android.view.View>(R.id.layout_no_profile).visibility)
+    }
+
+    @Test fun dashboardKeepsOneConnectivityReceiverUntilDestroyed() {
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val receivers = { shadowOf(context as android.app.Application).registeredReceivers.count { it.broadcastReceiver is MyReceiver } }
+        controller.pause().stop().restart().start().resume()
+        assertEquals(1, receivers())
+        controller.pause().stop().destroy()
+        assertEquals(0, receivers())
     }
 
     @Test fun dashboardOpensDocumentsSearchAndTagProfile() {

@@ -53,9 +53,10 @@ import java.net.URL
 class TagJobsTest {
     companion object {
         private lateinit var server: WebApiServer
+        private val data = AppTestSupport.seasonAroundToday()
 
         // The data file's season and tag restrictions moved around today
-        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer(AppTestSupport.seasonAroundToday()) }
+        @BeforeClass @JvmStatic fun startServer() { server = AppTestSupport.startServer(data) }
         @AfterClass @JvmStatic fun stopServer() { server.stop() }
     }
 
@@ -125,6 +126,13 @@ class TagJobsTest {
         click(R.id.dialog_action_btn)
         waitUntil { dialogText().contains("Confirmation Number") }
         return tag
+    }
+
+    // The work that the job scheduler hands to the service
+    private fun runPendingReportService() {
+        val service = Robolectric.buildService(PendingReportService::class.java).create().get()
+        PendingReportService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent())
     }
 
     private fun storedTag(key: String): Map<String, String?> =
@@ -203,12 +211,23 @@ class TagJobsTest {
         assertTrue(dialogText().contains("Confirmation Number: PENDING"))
     }
 
-    // Tag Y, which the Abbeville tests never list
+    @Test fun pendingReportOfARemovedProfileStaysPending() {
+        db.storeCustomerTags(listOf(Tag("1001", "5001", "1", "300", "Turkey tag O", "11", "ORANGE", "range",
+            "PENDING", ConstantMethods.getCurrentDate(), "PENDING", null, null)))
+        runPendingReportService()
+        assertEquals("PENDING", storedTag("5001")["TAG_STATUS"])
+    }
+
+    // Tag Y and a second one, which the Abbeville tests never list: each is sent once and marked with its own number
     @Test fun pendingReportIsSentWhenConnectionReturns() {
+        val serverTagList = data.getAsJsonArray("tags")
+        synchronized(data) { serverTagList.add(serverTagList.first { it.asJsonObject["TAG_PRIMARY_KEY_ID"].asString == "5003" }.deepCopy().asJsonObject
+            .apply { addProperty("TAG_PRIMARY_KEY_ID", "5006") }) }
         syncControlTables()
         db.addCustomer(smith)
         openTagProfile(smith)
         waitUntil { db.checkTagsIfExistsAlready("1001") }
+        db.updateTagStatus("5006", "PENDING", "PENDING", "1", "1", "1", ConstantMethods.getCurrentDate(), "1")
         db.updateTagStatus("5003", "PENDING", "PENDING", "2", "1", "2", ConstantMethods.getCurrentDate(), "1")
         setOnline(false)
         val tags = openTagProfile(smith)
@@ -221,11 +240,14 @@ class TagJobsTest {
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as android.app.job.JobScheduler
         assertEquals(listOf(PendingReportService.JOB_ID), scheduler.allPendingJobs.map { it.id })
 
-        val service = Robolectric.buildService(PendingReportService::class.java).create().get()
-        PendingReportService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, Intent())
-        waitUntil { storedTag("5003")["TAG_STATUS"] == "REPORTED" }
-        assertTrue(serverTags(smith).contains("<HARVEST_REPORT_REFERENCE_NUMBER>${storedTag("5003")["HARVEST_REPORT_REFERENCE_NUMBER"]}<"))
+        runPendingReportService()
+        waitUntil { listOf("5003", "5006").all { storedTag(it)["TAG_STATUS"] == "REPORTED" } }
+        AppTestSupport.awaitCalls()
+        assertEquals(2, server.answered.count { it == "reportGameHarvest" })
+        listOf("5003", "5006").forEach {
+            assertTrue(Regex("<TAG_PRIMARY_KEY_ID>$it</TAG_PRIMARY_KEY_ID>(?:(?!</Tag>).)*<HARVEST_REPORT_REFERENCE_NUMBER>" +
+                "${storedTag(it)["HARVEST_REPORT_REFERENCE_NUMBER"]}<").containsMatchIn(serverTags(smith)))
+        }
         assertTrue(listedTags(tags).any { it.tagPrimaryKeyId == "5003" && it.tagStatus == "REPORTED" })
         assertEquals(View.VISIBLE, tags.findViewById<View>(R.id.rv_for_tags).visibility)
     }

@@ -55,10 +55,14 @@ class SearchResultListAdapter(val context: Context, private val searchResultList
             } else if (customerSuffix.isNotEmpty() && customerFName.isEmpty() && customerMName.isEmpty()) {
                 holder.tvCustomerName.text = "$customerSuffix $customerLName"
             } else {
-                // This is reached only when no earlier branch matched. It sets "First Last" only
-                // when both suffix and middle name are empty; other combinations set no text.
+                // This is reached only when no earlier branch matched. It sets "First Last" when
+                // both suffix and middle name are empty; other combinations show the parts that
+                // are there, in the order "Suffix First Middle Last".
                 if (customerSuffix.isEmpty() && customerMName.isEmpty()) {
                     holder.tvCustomerName.text = "$customerFName $customerLName"
+                } else {
+                    holder.tvCustomerName.text = listOf(customerSuffix, customerFName, customerMName, customerLName)
+                        .filter { it.isNotEmpty() }.joinToString(" ")
                 }
             }
             holder.mainLayout.setOnClickListener {

@@ -2,6 +2,7 @@ package com.zalvoLor.adapter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,8 @@ class TagListAdapter(val context: Context,
         }
         holder.tagStatus.text = tagObject.tagStatus
         // The color match is case-sensitive, unlike the status check, so "orange" falls to the
-        // default branch.
+        // default branch. The layout's text color comes back first, as holders are reused.
+        holder.tvTagName.setTextColor(holder.defaultTextColors)
         when (tagObject.tagColor) {
             "ORANGE" -> {
                 holder.tvTagName.text = "TAG O"
@@ -77,8 +79,9 @@ class TagListAdapter(val context: Context,
                 holder.tagColorLayout.setBackgroundResource(R.drawable.shape_tag_green)
             }
             else -> {
-                // Unknown or null colors land here. The text color becomes white_90 and the
-                // default shape is used, but this branch sets no label text.
+                // Unknown or null colors land here. The label is the color's own name, the text
+                // color becomes white_90 and the default shape is used.
+                holder.tvTagName.text = tagObject.tagColor
                 holder.tvTagName.setTextColor(
                     ContextCompat.getColor(
                         context,
@@ -97,6 +100,7 @@ class TagListAdapter(val context: Context,
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvTagName: TextView = itemView.findViewById(R.id.tv_tag_name)
+        val defaultTextColors: ColorStateList = tvTagName.textColors
         val tagValidRange: TextView = itemView.findViewById(R.id.tv_tag_validity_date)
         val tagReportedDate: TextView = itemView.findViewById(R.id.tv_tag_reported_date)
         val tagStatus: TextView = itemView.findViewById(R.id.tv_tag_status)

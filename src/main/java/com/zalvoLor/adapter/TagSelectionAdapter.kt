@@ -1,6 +1,7 @@
 package com.zalvoLor.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +59,8 @@ class TagSelectionAdapter(val context: Context, val tagList: List<Tag>) :
         // The raw colour name is the fallback label. Known colours below replace it with a short
         // label, so an unknown colour shows its own name.
         holder.tvTagName.text = customerTag.tagColor
+        // The layout's text colour comes back first, as holders are reused
+        holder.tvTagName.setTextColor(holder.defaultTextColors)
         holder.tagValidRange.text = customerTag.tagValidDateRange
 
         when (customerTag.tagColor) {
@@ -112,6 +115,7 @@ class TagSelectionAdapter(val context: Context, val tagList: List<Tag>) :
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvTagName: TextView = itemView.findViewById<TextView>(R.id.tv_tag_name)
+        val defaultTextColors: ColorStateList = tvTagName.textColors
         val tagValidRange: TextView =
             itemView.findViewById<TextView>(R.id.tv_tag_validity_date)
         val tagSelectedIcon: ImageView = itemView.findViewById<ImageView>(R.id.image_tag_status)

@@ -2,6 +2,7 @@ package com.zalvoLor.service
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
@@ -16,23 +17,21 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
+import java.util.Collections
 import java.util.HashMap
 
 /**
- * Background job that resends the saved pending harvest reports, one request at a time, and marks
- * each sent tag as reported.
+ * Background job that resends the saved pending harvest reports, one request for each report, and
+ * marks each sent tag as reported.
  */
 class PendingReportService : JobIntentService() {
     private var helper: DatabaseHelper? = null
-    /**
-     * Shared by all requests. saveHarvestReportIntoDatabase reads the tag fields back from here,
-     * so they are always the values of the most recently built request.
-     */
-    var queryMapData= HashMap<String,String>()
 
     companion object{
         // Every enqueueWork call uses this same id, so all the work goes to one job.
         const val JOB_ID = 2
+        // Keys of the tags whose report is sent and not answered yet: no pass sends them again
+        private val reportsInFlight: MutableSet<String> = Collections.synchronizedSet(HashSet())
         fun enqueueWork(context: Context, intent: Intent)
         {
             JobIntentService.enqueueWork(context, PendingReportService::class.java, JOB_ID, intent)
@@ -47,11 +46,13 @@ class PendingReportService : JobIntentService() {
         // helper is created in onCreate, which runs before onHandleWork.
         val allPendingReports = helper!!.checkIfAnyPendingReports()
 
-        // A row is sent only while a connection is available. Rows skipped here stay pending for a
-        // later pass.
+        // A row is sent only while a connection is available and its report is not already on its
+        // way. Rows skipped here stay pending for a later pass.
         allPendingReports.forEach {
+            // The report of a profile removed from the dashboard can't be sent, and stays pending
+            if (!helper!!.checkIfCustomerAlreadyAdded(it["CUSTOMER_ID"].toString())) return@forEach
             val allCustomers = helper!!.getCustomerDetails(it["CUSTOMER_ID"].toString())
-            if (ConstantMethods.checkForInternetConnection(this)) {
+            if (ConstantMethods.checkForInternetConnection(this) && reportsInFlight.add(it["TAG_PRIMARY_KEY_ID"].toString())) {
                 sendRequest(allCustomers, it)
             }
         }
@@ -61,6 +62,8 @@ class PendingReportService : JobIntentService() {
         customer: CustomerInfo?,
         allPendingReports: HashMap<String, String>
     ){
+        // Each request has its own map, which its response hands on to saveHarvestReportIntoDatabase
+        val queryMapData = HashMap<String, String>()
         queryMapData.put("AppId", ConstantEasySP.APP_ID)
         queryMapData.put("LastName", customer!!.lastName)
         queryMapData.put("Birth_Year", customer.birthYear)
@@ -84,6 +87,7 @@ class PendingReportService : JobIntentService() {
                 call: Call<ResponseBody?>?,
                 response: Response<ResponseBody?>?
             ) {
+                reportsInFlight.remove(queryMapData["TAG_PRIMARY_KEY_ID"])
                 try {
 
                     val stream = response!!.body()!!.byteStream()
@@ -95,28 +99,30 @@ class PendingReportService : JobIntentService() {
                         .build()
                     val incomeString = xmlToJson.toString()
                     val gson = Gson()
-                    getHarvestReport(gson.fromJson(incomeString, HarvestReport::class.java))
+                    getHarvestReport(gson.fromJson(incomeString, HarvestReport::class.java), queryMapData)
 
                 } catch (ex: Exception) {
+                    Log.e("PendingReportService", ex.toString())
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                reportsInFlight.remove(queryMapData["TAG_PRIMARY_KEY_ID"])
             }
         })
     }
 
-    private fun getHarvestReport(fromJson: HarvestReport?) {
+    private fun getHarvestReport(fromJson: HarvestReport?, queryMapData: HashMap<String, String>) {
 
         fromJson?.run {
             // Only the reference number comes from the response. The other tag fields come from
-            // queryMapData.
-            saveHarvestReportIntoDatabase("REPORTED", fromJson.report.harvestReportReferenceNumber)
+            // the request's queryMapData.
+            saveHarvestReportIntoDatabase("REPORTED", fromJson.report.harvestReportReferenceNumber, queryMapData)
         }
 
     }
 
-    private fun saveHarvestReportIntoDatabase(tagStatus:String, harvestNumber:String)
+    private fun saveHarvestReportIntoDatabase(tagStatus:String, harvestNumber:String, queryMapData: HashMap<String, String>)
     {
         helper!!.updateTagStatus(
             queryMapData["TAG_PRIMARY_KEY_ID"]!!,
@@ -132,7 +138,8 @@ class PendingReportService : JobIntentService() {
         // Notifies in-process listeners that tag statuses changed.
         val intent = Intent("UPDATE_TAGS")
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-        // Each successful report starts another full pass over the pending reports.
+        // Each successful report starts another pass over the pending reports that are not on
+        // their way.
         updateThePendingReports()
     }
 

@@ -93,6 +93,8 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun registerMyReceiver() {
+        // One receiver is kept from the first onStart until onBackPressed or onDestroy
+        if (myReceiver != null) return
         myReceiver = MyReceiver()
         // This is the legacy connectivity broadcast. It is registered at runtime because newer
         // Android no longer delivers it to manifest-declared receivers.
@@ -234,7 +236,14 @@ class DashboardActivity : AppCompatActivity() {
         // This unregisters the receiver registered in registerMyReceiver before the activity
         // finishes.
         unregisterReceiver(myReceiver)
+        myReceiver = null
         finish()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // Leaving other than by back press: the receiver goes with the activity
+        myReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 }

@@ -55,10 +55,10 @@ class SearchProfileActivity : AppCompatActivity() {
     }
     override fun onStart() {
         super.onStart()
-        // Created in every onStart rather than once, so a new dialog replaces the old one each
-        // time the activity returns to the foreground. getDataToSearchProfile and the callbacks
-        // use it with !!, so they rely on onStart having run first.
-        myProgressBarDialog = CustomDialog(this@SearchProfileActivity)
+        // Created in the first onStart and kept, so a response that arrives after the activity
+        // returns to the foreground closes the dialog that is shown. getDataToSearchProfile and
+        // the callbacks use it with !!, so they rely on onStart having run first.
+        if (myProgressBarDialog == null) myProgressBarDialog = CustomDialog(this@SearchProfileActivity)
     }
 
     private fun initViews() {
@@ -176,7 +176,7 @@ class SearchProfileActivity : AppCompatActivity() {
         super.onBackPressed()
         finish()
         // The slide runs opposite to the one used when opening the next screen.
-        overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left)
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     }
 
     private fun getCustomerDetails() {

@@ -252,9 +252,8 @@ class TagDetailsActivity : AppCompatActivity() {
             tvProfileId!!.text = customerInfoObject!!.customerId.toString()
             customerId = customerInfoObject!!.customerId.toString()
 
-            // The image is skipped when the string is empty or is the literal text "null". A null
-            // profileImage throws at the !!.
-            if (customerInfoObject!!.profileImage!!.isNotEmpty() &&
+            // The image is skipped when the string is null, empty or the literal text "null".
+            if (!customerInfoObject!!.profileImage.isNullOrEmpty() &&
                 customerInfoObject!!.profileImage!! != "null"
             ) {
                 Glide.with(this).load(Uri.parse(customerInfoObject!!.profileImage)).into(ivProfileImage!!)

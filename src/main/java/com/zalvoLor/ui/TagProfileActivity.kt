@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.sc.game.check.R
 import com.zalvoLor.adapter.TagListAdapter
 import com.zalvoLor.api.AppApis
@@ -135,9 +134,8 @@ class TagProfileActivity : AppCompatActivity() {
                 "${customerInfoObject!!.firstName} ${customerInfoObject!!.middleName} ${customerInfoObject!!.lastName}"
             tvProfileId!!.text = "${customerInfoObject!!.customerId}"
             customerId = customerInfoObject!!.customerId.toString()
-            // A profile image stored as the text "null" is skipped as well as an empty one.
-            // profileImage itself must not be null.
-            if (customerInfoObject!!.profileImage!!.isNotEmpty() && customerInfoObject!!.profileImage != "null")
+            // A profile image stored as the text "null" is skipped as well as a null or empty one.
+            if (!customerInfoObject!!.profileImage.isNullOrEmpty() && customerInfoObject!!.profileImage != "null")
                 Glide.with(this).load(Uri.parse("${customerInfoObject!!.profileImage}")).into(ivProfile!!)
             val txtTags = "TAGS PREVIOUSLY REPORTED THIS SEASON BY ${tvProfileName!!.text}"
             tvTags!!.text = txtTags
@@ -240,7 +238,8 @@ class TagProfileActivity : AppCompatActivity() {
                     } else {
                         addDataToDb(tagList)
                     }
-                } catch (e: JsonSyntaxException) {
+                } catch (e: Exception) {
+                    // A response that does not parse, or an error status with no body
                     customDialog!!.dismiss()
                     showNoTagsErrorMessage(
                         "Error found",
@@ -251,6 +250,7 @@ class TagProfileActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                customDialog!!.dismiss()
                 showNoTagsErrorMessage(
                     "Error found",
                     "The Customer Profile selected currently has no valid Turkey Tags available for download.\n\u000bIf you feel this is an error, please contact Example Agency Office at (555) 010-0199",

@@ -140,7 +140,8 @@ class VerifyProfileActivity : AppCompatActivity() {
                     socialSecurityId,
                     drivingLicenseNo,
                     scResident,
-                    selectedImageUri.toString()
+                    // "" when no picture was picked
+                    selectedImageUri?.toString() ?: ""
                 )
                 databaseHelper.addCustomer(customerInfo1)
                 showHomeScreen()
@@ -187,20 +188,20 @@ class VerifyProfileActivity : AppCompatActivity() {
                 val lastName = customerInfo!!.lastName
                 val suffix = customerInfo!!.suffix
                 // With suffix "Jr", first "Ann" and last "Lee" this shows "Jr Ann Lee". The
-                // one-name branches test only for null, so an empty, non-null name sets no text.
+                // one-name branches take a null or empty name as missing.
                 if (suffix != null && suffix.length > 0) {
                     if (firstName != null && firstName.length > 0 && lastName != null && lastName.length > 0) {
                         tvCustomerName.setText(suffix + " " + firstName + " " + lastName)
-                    } else if (firstName == null && lastName != null && lastName.length > 0) {
+                    } else if (firstName.isNullOrEmpty() && lastName != null && lastName.length > 0) {
                         tvCustomerName.setText(suffix + " " + lastName)
-                    } else if (lastName == null && firstName != null && firstName.length > 0) {
+                    } else if (lastName.isNullOrEmpty() && firstName != null && firstName.length > 0) {
                         tvCustomerName.setText(suffix + " " + firstName)
                     }
                 } else if (firstName != null && firstName.length > 0 && lastName != null && lastName.length > 0) {
                     tvCustomerName.setText(firstName + " " + lastName)
-                } else if (firstName == null && lastName != null && lastName.length > 0) {
+                } else if (firstName.isNullOrEmpty() && lastName != null && lastName.length > 0) {
                     tvCustomerName.setText(lastName)
-                } else if (lastName == null && firstName != null && firstName.length > 0) {
+                } else if (lastName.isNullOrEmpty() && firstName != null && firstName.length > 0) {
                     tvCustomerName.setText(firstName)
                 }
                 val customerId = customerInfo!!.customerId

@@ -214,8 +214,8 @@ class VerifyTagDetails : AppCompatActivity() {
                 customerInfo!!.firstName + " " + customerInfo!!.middleName + " " + customerInfo!!.lastName
             tvProfileId!!.text = customerInfo!!.customerId.toString()
 
-            // An empty path or the literal text "null" leaves the default image in place.
-            if (customerInfo!!.profileImage?.length!! > 0) {
+            // A null or empty path or the literal text "null" leaves the default image in place.
+            if (!customerInfo!!.profileImage.isNullOrEmpty()) {
                 if (customerInfo!!.profileImage != "null") {
                     Glide.with(this)
                         .load(Uri.parse(customerInfo!!.profileImage))

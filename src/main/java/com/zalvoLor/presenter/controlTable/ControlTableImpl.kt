@@ -51,18 +51,23 @@ class ControlTableImpl(controlTable: ControlTablePresenter.IControlTableView) :
                     call: Call<ResponseBody?>?,
                     response: Response<ResponseBody?>?
                 ) {
+                    // An error status (no body) or a body that does not parse is caught here,
+                    // and the view is not called.
+                    try {
+                        // The body is XML. parseUrl yields a string, which is converted to JSON and
+                        // then mapped onto Base by Gson.
+                        val stream = response!!.body()!!.byteStream()
+                        val s    = ConstantMethods.parseUrl(stream)!!
+                        val xmlToJson = XmlToJson.Builder(s).build()
+                        val incomeString = xmlToJson.toString()
 
-                    // The body is XML. parseUrl yields a string, which is converted to JSON and
-                    // then mapped onto Base by Gson.
-                    val stream = response!!.body()!!.byteStream()
-                    val s    = ConstantMethods.parseUrl(stream)!!
-                    val xmlToJson = XmlToJson.Builder(s).build()
-                    val incomeString = xmlToJson.toString()
-
-                    controlTableView!!.getControlTables(
-                        context,
-                        Gson().fromJson(incomeString, Base::class.java)
-                    )
+                        controlTableView!!.getControlTables(
+                            context,
+                            Gson().fromJson(incomeString, Base::class.java)
+                        )
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {

@@ -84,7 +84,13 @@ class SearchProfileImpl(profile: SearchProfilePresenter.ISearchProfileView) :
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-
+                    // A network failure or timeout ends like a bad response
+                    ConstantMethods.cancelProgressDialog()
+                    ConstantMethods.showError(
+                        context,
+                        context.resources.getString(R.string.error_title),
+                        context.resources.getString(R.string.error_message)
+                    )
                 }
             })
         } catch (ex: Exception) {

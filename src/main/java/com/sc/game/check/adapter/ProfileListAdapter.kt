@@ -48,10 +48,10 @@ class ProfileListAdapter(val context: Context,val alCustomerInfo: ArrayList<Cust
             val customerMName = customerInfo.middleName
             val customerLName = customerInfo.lastName
             val customerSuffix = customerInfo.suffix
-            // profileImage must be non-null here or the call throws. An empty string or the
-            // literal text "null" means there is no image, and no load is started.
-            val profileImage = customerInfo.profileImage!!
-            if (profileImage.isNotEmpty() && !profileImage.contentEquals("null")) {
+            // A null or empty string or the literal text "null" means there is no image, and no
+            // load is started.
+            val profileImage = customerInfo.profileImage
+            if (!profileImage.isNullOrEmpty() && !profileImage.contentEquals("null")) {
                 Glide.with(activityContext).load(Uri.parse(customerInfo.profileImage)).into(holder.profileImage)
             }
             // The suffix is shown only when all four name parts are present. Otherwise it is
