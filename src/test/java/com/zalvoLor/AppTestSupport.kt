@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import webapi.WebApiServer
 import java.time.LocalDate
 
-/** Shared steps of the job tests: the stand-in server, connectivity, the main looper, dialogs. */
+/** Shared steps of the tests: the stand-in server, connectivity, the main looper, dialogs. */
 object AppTestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 
-/** The season and tag rules that jobs 5 and 6 rest on, with dates compared as text. */
+/** The season and tag rules that the tag list and the harvest report rest on, with dates compared as text. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseRulesTest {
     private val db = DatabaseHelper(AppTestSupport.context)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import webapi.WebApiServer
 
-/** Job 1: the launch from the manifest and the control-table sync. */
+/** The launch from the manifest and the control-table sync. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     companion object {

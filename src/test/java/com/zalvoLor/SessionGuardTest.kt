@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import webapi.WebApiServer
 
-/** Job 8: MyInterceptor ends the session when the server answers 401; the screens show their errors. */
+/** MyInterceptor ends the session when the server answers 401; the screens show their errors. */
 @RunWith(RobolectricTestRunner::class)
 class SessionGuardTest {
     companion object {

@@ -48,9 +48,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import webapi.WebApiServer
 import java.net.URL
 
-/** Jobs 5, 6 and 7: a profile's tags, the harvest report online and offline, pending reports resent. */
+/** A profile's tags, the harvest report online and offline, pending reports resent. */
 @RunWith(RobolectricTestRunner::class)
-class TagJobsTest {
+class TagAndReportTest {
     companion object {
         private lateinit var server: WebApiServer
         private val data = AppTestSupport.seasonAroundToday()
@@ -80,7 +80,7 @@ class TagJobsTest {
 
     private fun alertMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
-    // Job 6's first screen, up to the intent for VerifyTagDetails: Abbeville (zone 1), private land
+    // The harvest report's first screen, up to the intent for VerifyTagDetails: Abbeville (zone 1), private land
     private fun pickTagOnPrivateLandInAbbeville(): Intent {
         syncControlTables()
         db.addCustomer(smith)
@@ -108,7 +108,7 @@ class TagJobsTest {
         return nextStarted(details)!!
     }
 
-    // Job 6's second screen: age, time and the confirm dialog
+    // The harvest report's second screen: age, time and the confirm dialog
     private fun confirmReport(intent: Intent, online: Boolean): Tag {
         val verify = Robolectric.buildActivity(VerifyTagDetails::class.java, intent).setup().get()
         val tag = Gson().fromJson(intent.getStringExtra("CUSTOMER_SELECTED_TAG"), Tag::class.java)

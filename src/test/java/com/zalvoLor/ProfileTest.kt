@@ -46,9 +46,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import webapi.WebApiServer
 
-/** Jobs 2, 3 and 4: profile search, adding a profile, the dashboard. */
+/** Profile search, adding a profile, the dashboard. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
+class ProfileTest {
     companion object {
         private lateinit var server: WebApiServer
         private val data = WebApiServer.loadData()
