@@ -32,7 +32,7 @@ class DatabaseRulesTest {
 
     @Test fun turkeySeasonIncludesItsFirstAndLastDayOnlyInItsYear() {
         db.writableDatabase.execSQL("INSERT INTO TAG_CONTROL VALUES (?, ?, ?, ?, ?)",
-            arrayOf<Any>(year, "$year-01-01", today.toString(), today.plusDays(9).toString(), ConstantMethods.TUREKY_SPECIES_ID))
+            arrayOf<Any>(year, "$year-01-01", today.toString(), today.plusDays(9).toString(), ConstantMethods.TURKEY_SPECIES_ID))
         assertTrue(db.isTurkeySeason(year, today.toString()))
         assertTrue(db.isTurkeySeason(year, today.plusDays(9).toString()))
         assertFalse(db.isTurkeySeason(year, today.plusDays(10).toString()))

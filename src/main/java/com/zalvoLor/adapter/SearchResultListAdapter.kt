@@ -34,12 +34,12 @@ class SearchResultListAdapter(val context: Context, private val searchResultList
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val itemPosition = searchResultList[position]
-        if (itemPosition != null) {
-            val customerFName = itemPosition.firstName
-            val customerLName = itemPosition.lastName
-            val customerMName = itemPosition.middleName
-            val customerSuffix = itemPosition.suffix
+        val customerInfo = searchResultList[position]
+        if (customerInfo != null) {
+            val customerFName = customerInfo.firstName
+            val customerLName = customerInfo.lastName
+            val customerMName = customerInfo.middleName
+            val customerSuffix = customerInfo.suffix
             // Branch order decides the layout. With no suffix, the full three names give "First
             // Middle Last". With no suffix and no first name, the last name comes first: "Last
             // Middle". All four parts give "Suffix First Middle Last". A suffix with no middle
@@ -74,16 +74,16 @@ class SearchResultListAdapter(val context: Context, private val searchResultList
                 if (activityContext is DashboardActivity) {
                     intent = Intent(activityContext, TagProfileActivity::class.java)
                     intent.putExtra(
-                        "PROFILE_NAME", itemPosition.firstName
-                                + " " + itemPosition.middleName
-                                + " " + itemPosition.lastName
+                        "PROFILE_NAME", customerInfo.firstName
+                                + " " + customerInfo.middleName
+                                + " " + customerInfo.lastName
                     )
-                    intent.putExtra("PROFILE_ID", itemPosition.customerId)
+                    intent.putExtra("PROFILE_ID", customerInfo.customerId)
                 } else {
                     intent = Intent(activityContext, VerifyProfileActivity::class.java)
                     intent.putExtra(
                         ConstantEasySP.PROFILE,
-                        Gson().toJson(itemPosition)
+                        Gson().toJson(customerInfo)
                     )
                 }
                 activityContext.startActivity(intent)

@@ -244,9 +244,9 @@ class DatabaseHelper(context: Context) :
             if (tagSpecies != null) {
                 val db: SQLiteDatabase = this.writableDatabase
                 val speciesValues = ContentValues()
-                val tagSpecyList: ArrayList<TagSpeciesList> = tagSpecies.tagSpecyLists
+                val tagSpeciesList: ArrayList<TagSpeciesList> = tagSpecies.tagSpeciesLists
 
-                tagSpecyList.forEach {
+                tagSpeciesList.forEach {
                     speciesValues.put("TAG_SPECIES_ID", it.tagSpeciesId)
                     speciesValues.put("TAG_SPECIES_DESCRIPTION", it.tagSpeciesDescription)
                     speciesValues.put("LAST_UPDATED", it.lastUpdated)
@@ -334,8 +334,8 @@ class DatabaseHelper(context: Context) :
                     val scResident = cursor.getString(cursor.getColumnIndex("SC_RESIDENT"))
                     val profileImage = cursor.getString(cursor.getColumnIndex("PROFILE_IMAGE"))
 
-                    val alCustoms = CustomerInfo(customerId, lastName, firstName, middle, suffix, birthYear, ssn, dl, scResident, profileImage)
-                    alCustomerInfo.add(alCustoms)
+                    val customerInfo = CustomerInfo(customerId, lastName, firstName, middle, suffix, birthYear, ssn, dl, scResident, profileImage)
+                    alCustomerInfo.add(customerInfo)
 
                 } while (cursor.moveToNext())
             }
@@ -435,7 +435,7 @@ class DatabaseHelper(context: Context) :
         // order, such as yyyy-MM-dd. currentYear is an Int, so concatenating it adds a plain
         // number literal; only the date is bound.
         val sqlQuery = "SELECT * FROM TAG_CONTROL WHERE TAG_SPECIES_ID = " +
-                "${ConstantMethods.TUREKY_SPECIES_ID}" +
+                "${ConstantMethods.TURKEY_SPECIES_ID}" +
                 "  AND FISCAL_YEAR = " +
                 "$currentYear" + "  AND ?" +
                 "  BETWEEN SEASON_START_DATE AND SEASON_END_DATE"
@@ -625,7 +625,7 @@ class DatabaseHelper(context: Context) :
     fun getAgeIdForSelected(selectedTurkeyAge: String?): Int? {
         var selectedAgeId: Int? = null
         val sqlQuery = " SELECT * FROM GAME_HARVEST_GAME_AGE_TYPE WHERE GAME_AGE_DESCRIPTION = ?" +
-                "  AND TAG_SPECIES_ID = ${ConstantMethods.TUREKY_SPECIES_ID} "
+                "  AND TAG_SPECIES_ID = ${ConstantMethods.TURKEY_SPECIES_ID} "
 
         val db: SQLiteDatabase = this.writableDatabase
         // A null description is searched as the text "null". If several rows share the
@@ -650,7 +650,7 @@ class DatabaseHelper(context: Context) :
     fun getTimeIdForSelected(selectedTime: String?): Int? {
         var selectedTimeId: Int? = null
         val sqlQuery = " SELECT * FROM GAME_HARVEST_HARVEST_TIME_TYPE WHERE HARVESTED_TIME_DESCRIPTION = " + "?" +
-                " AND TAG_SPECIES_ID = ${ConstantMethods.TUREKY_SPECIES_ID} "
+                " AND TAG_SPECIES_ID = ${ConstantMethods.TURKEY_SPECIES_ID} "
 
         val db: SQLiteDatabase = this.writableDatabase
         // The last matching row wins, null comes back only when no row matches, and a null

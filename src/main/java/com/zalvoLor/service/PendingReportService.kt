@@ -51,16 +51,16 @@ class PendingReportService : JobIntentService() {
         allPendingReports.forEach {
             // The report of a profile removed from the dashboard can't be sent, and stays pending
             if (!helper!!.checkIfCustomerAlreadyAdded(it["CUSTOMER_ID"].toString())) return@forEach
-            val allCustomers = helper!!.getCustomerDetails(it["CUSTOMER_ID"].toString())
+            val customer = helper!!.getCustomerDetails(it["CUSTOMER_ID"].toString())
             if (ConstantMethods.checkForInternetConnection(this) && reportsInFlight.add(it["TAG_PRIMARY_KEY_ID"].toString())) {
-                sendRequest(allCustomers, it)
+                sendRequest(customer, it)
             }
         }
     }
 
     private fun sendRequest(
         customer: CustomerInfo?,
-        allPendingReports: HashMap<String, String>
+        pendingReport: HashMap<String, String>
     ){
         // Each request has its own map, which its response hands on to saveHarvestReportIntoDatabase
         val queryMapData = HashMap<String, String>()
@@ -71,12 +71,12 @@ class PendingReportService : JobIntentService() {
         queryMapData.put("SSN_Last_Four", customer.ssnLastFour)
         queryMapData.put("Drivers_License_Last_Four", customer.driversLicenseLastFour)
         // A missing key still produces an entry, holding the string "null" from toString().
-        queryMapData.put("TAG_PRIMARY_KEY_ID", allPendingReports["TAG_PRIMARY_KEY_ID"].toString())
-        queryMapData.put("HARVEST_REPORTED_DATE", allPendingReports["HARVEST_REPORTED_DATE"].toString())
-        queryMapData.put("HARVEST_COUNTY_ID", allPendingReports["HARVEST_COUNTY_ID"].toString())
-        queryMapData.put("HARVEST_GAME_AGE_ID", allPendingReports["HARVEST_GAME_AGE_ID"].toString())
-        queryMapData.put("HARVEST_TIME_TYPE_ID", allPendingReports["HARVEST_TIME_TYPE_ID"].toString())
-        queryMapData.put("HARVEST_LAND_TYPE_ID", allPendingReports["HARVEST_LAND_TYPE_ID"].toString())
+        queryMapData.put("TAG_PRIMARY_KEY_ID", pendingReport["TAG_PRIMARY_KEY_ID"].toString())
+        queryMapData.put("HARVEST_REPORTED_DATE", pendingReport["HARVEST_REPORTED_DATE"].toString())
+        queryMapData.put("HARVEST_COUNTY_ID", pendingReport["HARVEST_COUNTY_ID"].toString())
+        queryMapData.put("HARVEST_GAME_AGE_ID", pendingReport["HARVEST_GAME_AGE_ID"].toString())
+        queryMapData.put("HARVEST_TIME_TYPE_ID", pendingReport["HARVEST_TIME_TYPE_ID"].toString())
+        queryMapData.put("HARVEST_LAND_TYPE_ID", pendingReport["HARVEST_LAND_TYPE_ID"].toString())
 
 
         val customerInfoApi = ApplicationController.retrofit.create(AppApis::class.java)
@@ -91,15 +91,15 @@ class PendingReportService : JobIntentService() {
                 try {
 
                     val stream = response!!.body()!!.byteStream()
-                    val s = ConstantMethods.parseUrl(stream)!!
+                    val xml = ConstantMethods.parseUrl(stream)!!
                     // forceList makes /Customers/CustomerInfo a JSON array even when the XML holds
                     // one element, so Gson always sees the same shape.
-                    val xmlToJson = XmlToJson.Builder(s)
+                    val xmlToJson = XmlToJson.Builder(xml)
                         .forceList("/Customers/CustomerInfo")
                         .build()
-                    val incomeString = xmlToJson.toString()
+                    val jsonString = xmlToJson.toString()
                     val gson = Gson()
-                    getHarvestReport(gson.fromJson(incomeString, HarvestReport::class.java), queryMapData)
+                    getHarvestReport(gson.fromJson(jsonString, HarvestReport::class.java), queryMapData)
 
                 } catch (ex: Exception) {
                     Log.e("PendingReportService", ex.toString())
@@ -112,12 +112,12 @@ class PendingReportService : JobIntentService() {
         })
     }
 
-    private fun getHarvestReport(fromJson: HarvestReport?, queryMapData: HashMap<String, String>) {
+    private fun getHarvestReport(harvestReport: HarvestReport?, queryMapData: HashMap<String, String>) {
 
-        fromJson?.run {
+        harvestReport?.run {
             // Only the reference number comes from the response. The other tag fields come from
             // the request's queryMapData.
-            saveHarvestReportIntoDatabase("REPORTED", fromJson.report.harvestReportReferenceNumber, queryMapData)
+            saveHarvestReportIntoDatabase("REPORTED", harvestReport.report.harvestReportReferenceNumber, queryMapData)
         }
 
     }

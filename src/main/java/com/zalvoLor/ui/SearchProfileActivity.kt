@@ -118,7 +118,7 @@ class SearchProfileActivity : AppCompatActivity() {
             val birthYear = etBirthYear!!.text.trim().toString()
             val customerId = etCustomerId!!.text.trim().toString()
             val ssn = etSsn!!.text.trim().toString()
-            val dlNUmber = etDLNumber!!.text.trim().toString()
+            val dlNumber = etDLNumber!!.text.trim().toString()
             if (lastName.isEmpty()){
                 etCustomerName!!.error = "Please fill last name"
             } else if (birthYear.isEmpty()){
@@ -144,9 +144,9 @@ class SearchProfileActivity : AppCompatActivity() {
                     queryMapData!!["SSN_Last_Four"] = ssn
                     queryMapData!!["Customer_ID"] = ""
                     queryMapData!!["Drivers_License_Last_Four"] = ""
-                } else if(dlNUmber.isNotEmpty()) {
+                } else if(dlNumber.isNotEmpty()) {
                     isCodeSelected = true
-                    queryMapData!!["Drivers_License_Last_Four"] = dlNUmber
+                    queryMapData!!["Drivers_License_Last_Four"] = dlNumber
                     queryMapData!!["Customer_ID"] = ""
                     queryMapData!!["SSN_Last_Four"] = ""
                 } else{

@@ -192,8 +192,8 @@ class TagDetailsActivity : AppCompatActivity() {
             popupMenu = PopupMenu(this@TagDetailsActivity, it)
 
             //adds county to the popup menu to show counties
-            listOfCounty!!.forEach { list ->
-                popupMenu!!.menu.add(list.countyName)
+            listOfCounty!!.forEach { county ->
+                popupMenu!!.menu.add(county.countyName)
             }
 
             // Adding click listener for the selected county

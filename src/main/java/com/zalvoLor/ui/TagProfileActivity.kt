@@ -198,8 +198,8 @@ class TagProfileActivity : AppCompatActivity() {
         )
     }
 
-    private fun showNoTagDisplayedDialog(title: String, subTittle: String, icon: Int) {
-        showErrorDialogs(title, subTittle, icon)
+    private fun showNoTagDisplayedDialog(title: String, subTitle: String, icon: Int) {
+        showErrorDialogs(title, subTitle, icon)
     }
 
     private fun getCustomerTags() {
@@ -217,11 +217,11 @@ class TagProfileActivity : AppCompatActivity() {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 try {
-                    val parser = ConstantMethods.parseUrl(response!!.body()!!.byteStream())!!
+                    val xml = ConstantMethods.parseUrl(response!!.body()!!.byteStream())!!
                     // forceList keeps Tag as an array even when the XML holds a single Tag
                     // element, so Gson can always map it onto the list field.
-                    val obj = XmlToJson.Builder(parser).forceList("/TagsForCustomer/Tag").build()
-                    val jsonString = obj.toString()
+                    val xmlToJson = XmlToJson.Builder(xml).forceList("/TagsForCustomer/Tag").build()
+                    val jsonString = xmlToJson.toString()
                     val customerTags = Gson().fromJson(jsonString, CustomerTags::class.java)
                     customDialog!!.dismiss()
 
@@ -260,8 +260,8 @@ class TagProfileActivity : AppCompatActivity() {
         })
     }
 
-    private fun showNoTagsErrorMessage(title: String, subTittle: String, icon: Int) {
-        showErrorDialogs(title, subTittle, icon)
+    private fun showNoTagsErrorMessage(title: String, subTitle: String, icon: Int) {
+        showErrorDialogs(title, subTitle, icon)
     }
 
     private fun addDataToDb(tagList: List<Tag>) {
@@ -296,9 +296,9 @@ class TagProfileActivity : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_with_multiple_buttons)
         val title = dialog.findViewById<TextView>(R.id.tv_dialog_title)
-        val subTittle = dialog.findViewById<TextView>(R.id.tv_dialog_msg)
+        val subTitle = dialog.findViewById<TextView>(R.id.tv_dialog_msg)
         title.text = "No Turkey Tags reported yet!"
-        subTittle.text = "The customer profile selected currently has no Turkey Tags reported yet"
+        subTitle.text = "The customer profile selected currently has no Turkey Tags reported yet"
         val btnYes = dialog.findViewById<Button>(R.id.dialog_action_btn)
         btnYes.text = "Report Harvest"
         val btnNo = dialog.findViewById<Button>(R.id.dialog_cancel_btn)
@@ -323,7 +323,7 @@ class TagProfileActivity : AppCompatActivity() {
      * Not cancelable, and its only button also finishes the activity, so every error shown through
      * here closes the screen.
      */
-    private fun showErrorDialogs(title: String, subTittle: String, icon: Int) {
+    private fun showErrorDialogs(title: String, subTitle: String, icon: Int) {
         val dialog = Dialog(this)
         val view: View = layoutInflater.inflate(R.layout.dialog_with_single_button, null)
         val ivError = view.findViewById<ImageView>(R.id.alert_dialog_image_view)
@@ -331,7 +331,7 @@ class TagProfileActivity : AppCompatActivity() {
         val tvErrorTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
         tvErrorTitle.text = title
         val tvErrorSubTitle = view.findViewById<TextView>(R.id.tv_dialog_msg)
-        tvErrorSubTitle.text = subTittle
+        tvErrorSubTitle.text = subTitle
         val btnBack = view.findViewById<Button>(R.id.dialog_action_btn)
         btnBack.setOnClickListener {
             dialog.dismiss()

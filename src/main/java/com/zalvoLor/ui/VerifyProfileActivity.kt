@@ -130,7 +130,7 @@ class VerifyProfileActivity : AppCompatActivity() {
                     drivingLicenseNo = customerInfo!!.driversLicenseLastFour!!
                 if (customerInfo!!.scResident != null)
                     scResident = customerInfo!!.scResident!!
-                val customerInfo1 = CustomerInfo(
+                val newCustomerInfo = CustomerInfo(
                     customerId,
                     lastname,
                     firstname,
@@ -143,7 +143,7 @@ class VerifyProfileActivity : AppCompatActivity() {
                     // "" when no picture was picked
                     selectedImageUri?.toString() ?: ""
                 )
-                databaseHelper.addCustomer(customerInfo1)
+                databaseHelper.addCustomer(newCustomerInfo)
                 showHomeScreen()
             }
         } catch (ex: Exception) {

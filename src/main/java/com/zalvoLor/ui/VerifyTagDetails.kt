@@ -145,16 +145,16 @@ class VerifyTagDetails : AppCompatActivity() {
 
 
         // Stores the label text, not the view id, because the database lookup works on text.
-        rgTurkeyAge.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        rgTurkeyAge.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb_turkey_age_adult -> selectedTurkeyAge = rbTurkeyAgeAdult.text.toString()
                 R.id.rb_turkey_age_juvenile -> selectedTurkeyAge =
                     rbTurkeyAgeJuvenile.text.toString()
             }
         }
 
-        rgHarvestTime.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        rgHarvestTime.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb_time_before -> {
                     selectedHarvestTime = rbTimeBefore.text.toString()
                 }
@@ -245,12 +245,12 @@ class VerifyTagDetails : AppCompatActivity() {
             callStatusApi!!.enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?) {
                     try {
-                        val `in` = response!!.body()!!
+                        val stream = response!!.body()!!
                             .byteStream()
-                        val originalString = ConstantMethods.parseUrl(`in`)
+                        val xml = ConstantMethods.parseUrl(stream)
                         // forceList keeps CustomerInfo as a JSON array even when the XML has a
                         // single element, so Gson always sees the same shape.
-                        val xmlToJson = XmlToJson.Builder(originalString!!)
+                        val xmlToJson = XmlToJson.Builder(xml!!)
                             .forceList("/Customers/CustomerInfo")
                             .build()
                         val jsonString = xmlToJson.toString()
@@ -350,7 +350,7 @@ class VerifyTagDetails : AppCompatActivity() {
 
     private fun showErrorDialog(
         title: String,
-        subTittle: String,
+        subTitle: String,
         icon: Int
     ) {
         val dialog = Dialog(this@VerifyTagDetails)
@@ -360,7 +360,7 @@ class VerifyTagDetails : AppCompatActivity() {
         val dialogTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
         dialogTitle.text = title
         val dialogSubTitle = view.findViewById<TextView>(R.id.tv_dialog_msg)
-        dialogSubTitle.text = subTittle
+        dialogSubTitle.text = subTitle
         val btnBack = view.findViewById<Button>(R.id.dialog_action_btn)
         // Leaving through the error dialog also closes this screen.
         btnBack.setOnClickListener {

@@ -21,7 +21,7 @@ import java.util.Locale
  */
 object ConstantMethods {
     // TAG_SPECIES_ID of turkeys in the control tables
-    const val TUREKY_SPECIES_ID = 1
+    const val TURKEY_SPECIES_ID = 1
 
     // Dates stored and compared as text in SQL; this pattern sorts as time does
     private const val DATE_PATTERN = "yyyy-MM-dd"

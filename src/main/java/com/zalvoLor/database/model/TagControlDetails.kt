@@ -4,7 +4,7 @@ class TagControlDetails {
 
     var pkuid = 0
     var fiscalYear = 0
-    var provilegeId = 0
+    var privilegeId = 0
     var tagId = 0
     var tagDescription: String? = null
     var validDate: String? = null
@@ -17,10 +17,10 @@ class TagControlDetails {
     /**
      * numExtraTags must be non-null here, though the property itself may later be set to null.
      */
-    constructor(pkuid: Int, fiscalYear: Int, provilegeId: Int, tagId:Int, tagDescription: String?, validDate: String?, tagImage:String?, tagSpeciesId:Int, numExtraTags: String) {
+    constructor(pkuid: Int, fiscalYear: Int, privilegeId: Int, tagId:Int, tagDescription: String?, validDate: String?, tagImage:String?, tagSpeciesId:Int, numExtraTags: String) {
         this.pkuid     = pkuid
         this.fiscalYear      = fiscalYear
-        this.provilegeId   =  provilegeId
+        this.privilegeId   =  privilegeId
         this.tagId    = tagId
         this.tagDescription     = tagDescription
         this.validDate     =  validDate

@@ -9,12 +9,9 @@ class TagSpecies {
 
     constructor()
 
-    /**
-     * The second argument is stored as tagSpeciesDescription, whatever its parameter name.
-     */
-    constructor(tagSpeciesId: Int, salesStartDate: String?, lastUpdated: String?, updatedBy: String?) {
+    constructor(tagSpeciesId: Int, tagSpeciesDescription: String?, lastUpdated: String?, updatedBy: String?) {
         this.tagSpeciesId    = tagSpeciesId
-        this.tagSpeciesDescription     = salesStartDate
+        this.tagSpeciesDescription     = tagSpeciesDescription
         this.lastUpdated      = lastUpdated
         this.updatedBy       = updatedBy
     }

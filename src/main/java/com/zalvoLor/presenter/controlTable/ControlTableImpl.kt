@@ -57,13 +57,13 @@ class ControlTableImpl(controlTable: ControlTablePresenter.IControlTableView) :
                         // The body is XML. parseUrl yields a string, which is converted to JSON and
                         // then mapped onto Base by Gson.
                         val stream = response!!.body()!!.byteStream()
-                        val s    = ConstantMethods.parseUrl(stream)!!
-                        val xmlToJson = XmlToJson.Builder(s).build()
-                        val incomeString = xmlToJson.toString()
+                        val xml = ConstantMethods.parseUrl(stream)!!
+                        val xmlToJson = XmlToJson.Builder(xml).build()
+                        val jsonString = xmlToJson.toString()
 
                         controlTableView!!.getControlTables(
                             context,
-                            Gson().fromJson(incomeString, Base::class.java)
+                            Gson().fromJson(jsonString, Base::class.java)
                         )
                     } catch (ex: Exception) {
                         ex.printStackTrace()

@@ -59,17 +59,17 @@ class SearchProfileImpl(profile: SearchProfilePresenter.ISearchProfileView) :
                     try {
 
                         val stream = response!!.body()!!.byteStream()
-                        val s = ConstantMethods.parseUrl(stream)!!
-                        val xmlToJson = XmlToJson.Builder(s).build()
-                        val incomeString = xmlToJson.toString()
+                        val xml = ConstantMethods.parseUrl(stream)!!
+                        val xmlToJson = XmlToJson.Builder(xml).build()
+                        val jsonString = xmlToJson.toString()
 
                         val gson = Gson()
 
-                        val fromJson = gson.fromJson(
-                            incomeString,
+                        val customerDetails = gson.fromJson(
+                            jsonString,
                             CustomerDetails::class.java
                         )
-                        profiles!!.getCustomerInfo(context, fromJson)
+                        profiles!!.getCustomerInfo(context, customerDetails)
 
                     } catch (e: Exception) {
 
