@@ -22,9 +22,9 @@ import com.zalvoLor.model.Tag
 class TagSelectionAdapter(val context: Context, val tagList: List<Tag>) :
     RecyclerView.Adapter<TagSelectionAdapter.ViewHolder>() {
     /**
-     * -1 means no row has been chosen yet, so every row draws unselected.
+     * NO_POSITION means no row has been chosen yet, so every row draws unselected.
      */
-    private var checkedPosition = -1
+    private var checkedPosition = RecyclerView.NO_POSITION
     var activityContext = context
     /**
      * Gets each row view as it is inflated, one per created holder, and this adapter never removes
@@ -42,7 +42,7 @@ class TagSelectionAdapter(val context: Context, val tagList: List<Tag>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val customerTag = tagList[position]
-        if (checkedPosition == -1) {
+        if (checkedPosition == RecyclerView.NO_POSITION) {
             holder.mainLayout.setBackgroundResource(R.color.float_transparent)
             holder.tagSelectedIcon.setVisibility(View.GONE)
         } else {
@@ -131,7 +131,7 @@ class TagSelectionAdapter(val context: Context, val tagList: List<Tag>) :
      * Returns null until a row has been clicked; otherwise returns the tag at the stored position.
      */
     fun getSelectedData(): Tag? {
-        return if (checkedPosition != -1) {
+        return if (checkedPosition != RecyclerView.NO_POSITION) {
             tagList[checkedPosition]
         } else null
     }

@@ -309,7 +309,7 @@ class DatabaseHelper(context: Context) :
         customerValues.put("PROFILE_IMAGE", customerInfo.profileImage)
         val success = db.insert("CUSTOMER", null, customerValues)
         db.close()
-        return success.toString().toInt() != -1
+        return success != -1L
     }
 
     /**
@@ -384,11 +384,9 @@ class DatabaseHelper(context: Context) :
                 customerTagValues.put("HARVEST_REPORTED_DATE", it.harvestReportedDate)
                 customerTagValues.put("HARVEST_REPORT_REFERENCE_NUMBER", it.harvestReportRefNum)
 
-                val tagPrimaryKeyId: String? = it.tagPrimaryKeyId
-
                 // Update the record in the database if present else Insert the data
                 val whereClause = "TAG_PRIMARY_KEY_ID = ?"
-                val whereClauseArgs = arrayOf(tagPrimaryKeyId)
+                val whereClauseArgs = arrayOf(it.tagPrimaryKeyId)
                 // update returns the number of rows changed. The tag is inserted only when that
                 // number is 0, meaning no row has this key. CONFLICT_IGNORE makes a refused insert
                 // return -1 instead of throwing.
@@ -495,7 +493,7 @@ class DatabaseHelper(context: Context) :
     fun getCountyHarvestList(): ArrayList<GameHarvestCounty> {
         val countyList: ArrayList<GameHarvestCounty> = ArrayList()
         val sqlQuery = "SELECT * FROM GAME_HARVEST_COUNTY"
-        val db: SQLiteDatabase = this@DatabaseHelper.readableDatabase
+        val db: SQLiteDatabase = this.readableDatabase
         val cursor: Cursor? = db.rawQuery(sqlQuery, null)
 
         if (cursor != null) {
@@ -707,11 +705,9 @@ class DatabaseHelper(context: Context) :
         args.put("HARVEST_REPORTED_DATE", reportedDate)
         args.put("HARVEST_REPORT_LAND_TYPE", landType)
 
-        val id: String? = tagPrimaryKeyId
-
         // Update the record in the database if present
         val whereClause = "TAG_PRIMARY_KEY_ID = ?"
-        val whereClauseArgs = arrayOf(id)
+        val whereClauseArgs = arrayOf(tagPrimaryKeyId)
         return try {
             // Returns the number of rows changed. 0 means no tag has this key or the update threw.
             // SQLiteException is a RuntimeException, so database errors end up in the catch.

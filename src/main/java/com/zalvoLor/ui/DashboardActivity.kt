@@ -27,6 +27,7 @@ import com.sc.game.check.adapter.ProfileListAdapter
 import com.zalvoLor.database.DatabaseHelper
 import com.zalvoLor.model.CustomerInfo
 import com.zalvoLor.service.MyReceiver
+import com.zalvoLor.util.Constants
 import com.zalvoLor.util.SwipeToDeleteCallback
 
 /**
@@ -98,7 +99,7 @@ class DashboardActivity : AppCompatActivity() {
         myReceiver = MyReceiver()
         // This is the legacy connectivity broadcast. It is registered at runtime because newer
         // Android no longer delivers it to manifest-declared receivers.
-        val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+        val intentFilter = IntentFilter(Constants.BROADCAST_CONNECTIVITY_ACTION)
         registerReceiver(myReceiver, intentFilter)
     }
 
@@ -204,9 +205,9 @@ class DashboardActivity : AppCompatActivity() {
     private fun showDialogForAppDocuments(docTitle: String, docText: String) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.layout_document)
-        val tvDocTitle = dialog.findViewById<View?>(R.id.tv_doc_title) as TextView
-        val ivClose = dialog.findViewById<View?>(R.id.iv_close) as ImageView
-        val tvDocument = dialog.findViewById<View?>(R.id.tv_document) as TextView
+        val tvDocTitle = dialog.findViewById<TextView>(R.id.tv_doc_title)
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tvDocument = dialog.findViewById<TextView>(R.id.tv_document)
         tvDocTitle.text = docTitle
         tvDocument.text = docText
         ivClose.setOnClickListener(object : View.OnClickListener {

@@ -214,19 +214,15 @@ class SearchProfileActivity : AppCompatActivity() {
         })
     }
 
-    fun getCustomerInfo(customers: CustomerDetails){
-        var customerDetails: CustomerDetails? = null
-        var profileJson:String? = null
-        customerDetails = customers
-
+    fun getCustomerInfo(customerDetails: CustomerDetails){
         // A null list is the "not found" case. More than one match opens the result list with the
         // whole response as JSON. Otherwise the single profile is passed on by itself.
-        if (customerDetails!!.customerObject.customerInfoList!=null){
+        if (customerDetails.customerObject.customerInfoList!=null){
             if (customerDetails.customerObject.customerInfoList.size>1) {
                myProgressBarDialog!!.cancel()
                 // The full CustomerDetails is passed as JSON under Constants.CUSTOMER_DETAILS,
                 // while a single match passes only its CustomerInfo under ConstantEasySP.PROFILE.
-                profileJson = Gson().toJson(customerDetails)
+                val profileJson = Gson().toJson(customerDetails)
                 val intent =
                     Intent(this@SearchProfileActivity, SearchResultActivity::class.java)
                 intent.putExtra(Constants.CUSTOMER_DETAILS, profileJson)

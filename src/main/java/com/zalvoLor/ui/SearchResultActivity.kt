@@ -49,7 +49,6 @@ class SearchResultActivity : AppCompatActivity() {
         gson = Gson()
 
         if (intent != null) {
-            val intent = intent
             val jsonString = intent.getStringExtra(Constants.CUSTOMER_DETAILS)
             // Gson returns null for a null string, so a missing CUSTOMER_DETAILS extra leaves
             // customerDetails null and the list unset.

@@ -165,7 +165,7 @@ class VerifyProfileActivity : AppCompatActivity() {
         intent.type = "*/*"
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.action = Intent.ACTION_GET_CONTENT
 
         } else {
@@ -207,27 +207,27 @@ class VerifyProfileActivity : AppCompatActivity() {
                 val customerId = customerInfo!!.customerId
                 if (customerId != null)
                     // An ID of "123" is shown as "C123". Missing fields below show "-".
-                    tvCustomerId.setText("C" + customerId.toString())
+                    tvCustomerId.setText("C" + customerId)
                 else
                     tvCustomerId.setText("-")
 
                 val birthYear = customerInfo!!.birthYear
                 if (birthYear != null)
-                    tvBirthYear.setText(birthYear.toString())
+                    tvBirthYear.setText(birthYear)
                 else
                     tvBirthYear.setText("-")
 
                 val ssnId = customerInfo!!.ssnLastFour
 
                 if (ssnId != null)
-                    tvSsn.setText(ssnId.toString())
+                    tvSsn.setText(ssnId)
                 else
                     tvSsn.setText("-")
 
                 val dlNumber = customerInfo!!.driversLicenseLastFour
 
                 if (dlNumber != null)
-                    tvDL.setText(dlNumber.toString())
+                    tvDL.setText(dlNumber)
                 else
                     tvDL.setText("-")
             }

@@ -238,11 +238,11 @@ class VerifyTagDetails : AppCompatActivity() {
     fun harvestReport() {
         if (ConstantMethods.checkForInternetConnection(this@VerifyTagDetails)) {
             myProgressBarDialog!!.show()
-            val apiService = ApplicationController.retrofit.create<AppApis>(
+            val apiService = ApplicationController.retrofit.create(
                 AppApis::class.java
             )
             val callStatusApi = apiService.reportGameHarvest(queryMapData!!)
-            callStatusApi!!.enqueue(object : Callback<ResponseBody?> {
+            callStatusApi.enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?) {
                     try {
                         val stream = response!!.body()!!
@@ -256,7 +256,7 @@ class VerifyTagDetails : AppCompatActivity() {
                         val jsonString = xmlToJson.toString()
                         getHarvestReport(Gson().fromJson(jsonString, HarvestReport::class.java))
 
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         // Any failure, such as an empty body, unparsable XML or a missing field,
                         // ends in the same error dialog.
                         myProgressBarDialog!!.dismiss()
@@ -368,8 +368,8 @@ class VerifyTagDetails : AppCompatActivity() {
             finish()
         }
         dialog.setContentView(view)
-        // A zero colour is fully transparent, so only the inflated layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background lets only the inflated layout's own background show.
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)
         dialog.show()
         val width = ViewGroup.LayoutParams.WRAP_CONTENT
